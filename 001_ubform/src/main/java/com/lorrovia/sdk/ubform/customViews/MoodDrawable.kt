@@ -1,0 +1,35 @@
+package com.lorrovia.sdk.ubform.customViews
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+
+class MoodDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bitmap) {
+
+    /**
+     * Alpha runs from 0 to 255, and 102 gives 40% opacity when unchecked.
+     */
+    private val mAlphaChecked: Int = 255
+    private val mAlphaUnchecked: Int = 102
+
+    init {
+        // Starts checked, so it draws fully opaque before any state change arrives.
+        this.state = intArrayOf(android.R.attr.state_checked)
+    }
+
+    // Fully opaque when checked, faded otherwise
+    override fun onStateChange(states: IntArray?): Boolean {
+        if (states == null) {
+            return false
+        }
+
+        for (state in states) {
+            if (state == android.R.attr.state_checked) {
+                alpha = mAlphaChecked
+            } else {
+                alpha = mAlphaUnchecked
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,7 @@
+@file:JvmName("ModuleKt")
+
+package com.lorrovia.sdk.ubform.di
+
+/** Creates a new module using the function [block]. */
+fun module(block: ModuleBuilder.() -> Unit): Module =
+    ModuleBuilder().apply(block).providers.let { Module(it) }

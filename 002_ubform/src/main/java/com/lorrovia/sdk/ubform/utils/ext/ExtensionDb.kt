@@ -1,0 +1,21 @@
+package com.lorrovia.sdk.ubform.utils.ext
+
+import android.database.sqlite.SQLiteDatabase
+
+@Suppress("IllegalIdentifier")
+inline fun <reified T> SQLiteDatabase.inTransaction(func: SQLiteDatabase.() -> T): T {
+    var returnValue: T? = null
+
+    // Commits only when func completes; setTransactionSuccessful is skipped if it throws.
+    beginTransaction()
+    try {
+        returnValue = func()
+        setTransactionSuccessful()
+    } catch (e: Throwable) {
+        endTransaction()
+        return returnValue!!
+    }
+    endTransaction()
+
+    return returnValue!!
+}
