@@ -18,7 +18,7 @@ class MoodDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bitmap)
     }
 
     // Fully opaque when checked, faded otherwise
-    override fun onStateChange(states: IntArray?): Boolean {
+    override fun onStateChange(states: IntArray): Boolean {
         if (states == null) {
             return false
         }

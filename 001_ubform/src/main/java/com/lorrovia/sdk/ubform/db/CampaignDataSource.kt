@@ -42,7 +42,7 @@ object CampaignDataSource {
             values.put("createdAt", createdAt)
             // With CONFLICT_IGNORE an existing _id keeps its row unchanged and the call returns -1
             // instead of the new row id. The timesShown column is not set here.
-            it.insertWithOnConflict("campaigns", null, values, SQLiteDatabase.CONFLICT_IGNORE)
+            db.insertWithOnConflict("campaigns", null, values, SQLiteDatabase.CONFLICT_IGNORE)
         }
     }
 

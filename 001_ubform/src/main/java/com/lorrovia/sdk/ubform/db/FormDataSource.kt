@@ -12,13 +12,13 @@ object FormDataSource {
         values.put("json", formStr)
         // A plain insert, so a duplicate _id is not replaced, and SQLiteDatabase.insert returns
         // -1.
-        return db.inTransaction { it.insert("forms", null, values) }
+        return db.inTransaction { db.insert("forms", null, values) }
     }
 
     /**
      * Removes every form and returns how many rows went.
      */
-    fun deleteAll(db: SQLiteDatabase): Int = db.inTransaction { it.delete("forms", null, null) }
+    fun deleteAll(db: SQLiteDatabase): Int = db.inTransaction { db.delete("forms", null, null) }
 
     fun getFormById(db: SQLiteDatabase, formId: String): String {
         val projection = arrayOf("json")

@@ -2,7 +2,7 @@ package com.lorrovia.sdk.ubform.eventengine
 
 import com.lorrovia.sdk.ubform.utils.LoggingUtils
 
-class EventEngine(val campaigns: ArrayList<CampaignModel>) {
+class EventEngine(val campaigns: MutableList<CampaignModel>) {
 
     /**
      * @param eventName The name of the event that is sent.

@@ -15,7 +15,7 @@ class Component(
         }
 
     /** Retrieve the instance of type T. */
-    private inline fun <reified T : Any> get(): T = get(T::class.java)
+    inline fun <reified T : Any> get(): T = get(T::class.java)
 
     /** Retrieve the instance of the given class. */
     fun <T> get(clazz: Class<T>): T {

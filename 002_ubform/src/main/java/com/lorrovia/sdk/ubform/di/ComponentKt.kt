@@ -3,9 +3,9 @@
 package com.lorrovia.sdk.ubform.di
 
 /** Inject a lazy instance of type T. */
-private inline fun <reified T : Any> HasComponent.inject(): Injected<T> =
+internal inline fun <reified T : Any> HasComponent.inject(): Injected<T> =
     Injected { component.get(T::class.java) }
 
 /** Inject a nullable lazy instance of type T. */
-private inline fun <reified T : Any> HasComponent.injectNullable(): Injected<T?> =
+internal inline fun <reified T : Any> HasComponent.injectNullable(): Injected<T?> =
     Injected { component.getNullable(T::class.java) }

@@ -9,7 +9,7 @@ class ModuleBuilder {
     val providers: MutableMap<Class<*>, Provider<*>> = HashMap()
 
     /** Binds a class of type T to the given provide symbol function. */
-    private inline fun <reified T : Any> bind(noinline block: Component.() -> T) {
+    inline fun <reified T : Any> provide(noinline block: Component.() -> T) {
         // Keyed by the exact class; binding the same type again replaces the earlier provider.
         providers[T::class.java] = Provider(block)
     }

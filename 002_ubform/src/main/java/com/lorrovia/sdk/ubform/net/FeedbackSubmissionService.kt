@@ -16,7 +16,7 @@ import com.lorrovia.sdk.ubform.utils.LoggingUtils
  *
  * It listens for network connectivity changes and retries the queued forms once the device is online.
  */
-internal class FeedbackSubmissionService : Service(), NetworkCallbackInterface {
+class FeedbackSubmissionService : Service(), NetworkCallbackInterface {
 
     private val actionSubmit = "com.lorrovia.sdk.ubform.net.action.SUBMIT"
 

@@ -34,8 +34,8 @@ fun getOrientation(ctx: Context): String {
     return orientation
 }
 
-fun getPackageInfo(ctx: Context): PackageInfo {
-   return ctx.packageManager.getPackageInfo(ctx.packageName, 0)
+fun Context.getPackageInfo(): PackageInfo {
+   return packageManager.getPackageInfo(packageName, 0)
 }
 
 @Suppress("DEPRECATION")

@@ -15,7 +15,7 @@ import com.lorrovia.sdk.ubform.sdk.campaign.CampaignManager
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
 import com.lorrovia.sdk.ubform.sdk.form.model.LorroviaTheme
 import com.lorrovia.sdk.ubform.sdk.page.model.PageModel
-import com.lorrovia.sdk.ubform.sdk.page.view.PageView
+import com.lorrovia.sdk.ubform.sdk.page.view.BannerPageView
 import com.lorrovia.sdk.ubform.utils.LoggingUtils
 import com.lorrovia.sdk.ubform.utils.ext.sendCloseFormBroadcast
 
@@ -46,7 +46,7 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
             formModel = getParcelable(ARG_FORM_MODEL)
             val theme = getParcelable<LorroviaTheme>(ARG_THEME)
 
-            val pageView = PageView(inflater.context, BannerPresenter(pageModel, theme, this@BaseBannerFragment), false).apply {
+            val pageView = BannerPageView(inflater.context, BannerPresenter(pageModel, theme, this@BaseBannerFragment)).apply {
                 isClickable = true
             }
             val layout = view.findViewById<LinearLayout>(R.id.banner_container)
@@ -83,7 +83,7 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
         // the fragment is only removed.
         formModel?.let { topLevelModel ->
             val result = topLevelModel.generateFeedbackResultFromBanner(true)
-            context?.let { sendCloseFormBroadcast(it, topLevelModel, result) }
+            context?.sendCloseFormBroadcast(topLevelModel, result)
         }
         discard()
     }

@@ -27,7 +27,7 @@ class CampaignStore(
      *
      * @param campaignFormId campaign form id
      */
-    fun getCampaignForm(context: Context, campaignFormId: String, customVars: HashMap<String, Any?>, callback: (FormModel) -> Unit) =
+    fun getCampaignForm(context: Context, campaignFormId: String, customVars: HashMap<String, Any>, callback: (FormModel) -> Unit) =
         service.getCampaignForm(context, campaignFormId, customVars) { formModel ->
             formModel?.let {
                 // The form is cached before the callback runs. If the service returns null,
@@ -47,7 +47,7 @@ class CampaignStore(
      * @param callback returning the list of [CampaignModel].
      */
     fun getCampaigns(context: Context, appId: String, callback: (campaignList: ArrayList<CampaignModel>) -> Unit) =
-        if (isDeviceOnline(context)) {
+        if (context.isDeviceOnline()) {
             service.getCampaigns(appId, { campaigns ->
                 val campaignModels = ArrayList<CampaignModel>()
                 campaignModels.addAll(campaigns)

@@ -28,7 +28,7 @@ import com.lorrovia.sdk.ubform.utils.ext.sendCloseFormBroadcast
  * Shared base for form dialogs. The model comes from the arguments bundle, and the presenter is
  * built once the fragment has a context.
  */
-internal abstract class BaseForm : DialogFragment(), FormClient, FormInternal {
+abstract class BaseForm : DialogFragment(), FormClient, FormInternal {
 
     internal companion object {
 
@@ -136,9 +136,7 @@ internal abstract class BaseForm : DialogFragment(), FormClient, FormInternal {
     }
 
     override fun sendFormClosingBroadcast(model: FormModel) {
-        context?.run {
-            sendCloseFormBroadcast(this, model, model.generateFeedbackResultFromPage())
-        }
+        context?.sendCloseFormBroadcast(model, model.generateFeedbackResultFromPage())
     }
 
     private fun openGallery() {

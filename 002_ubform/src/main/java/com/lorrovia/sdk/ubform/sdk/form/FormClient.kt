@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment
 /**
  * Lets callers reach the form's fragment and forward navigation button presses.
  */
-internal interface FormClient {
+interface FormClient {
 
     /**
      *  @return this dialog fragment.
