@@ -2,6 +2,7 @@ package com.lorrovia.sdk.ubform.net
 
 import android.content.Context
 import com.lorrovia.sdk.ubform.FormConfiguration
+import com.lorrovia.sdk.ubform.LorroviaInternal
 import com.lorrovia.sdk.ubform.eventengine.CampaignModel
 import com.lorrovia.sdk.ubform.eventengine.TargetingOptionsModel
 import com.lorrovia.sdk.ubform.net.http.LorroviaHttpClient
@@ -60,14 +61,14 @@ class CampaignService(
     }
 
     /**
-     * Fetches and parses a campaign form; the callback gets null when the request or the parsing
-     * fails.
+     * Fetches and parses a campaign form, with the fonts and images of the host's theme; the
+     * callback gets null when the request or the parsing fails.
      */
     fun getCampaignForm(context: Context, campaignFormId: String, customVars: HashMap<String, Any>, callback: (FormModel?) -> Unit) {
         httpClient.execute(requestBuilder.requestGetCampaignForm(campaignFormId), object : LorroviaHttpListener {
             override fun onSuccess(response: String) {
                 val formModel = try {
-                    FormModelParser().parse(JSONObject(response))
+                    FormModelParser(LorroviaInternal.theme, formConfiguration).parse(JSONObject(response))
                 } catch (e: JSONException) {
                     LoggingUtils.logErrorInternal("Campaign form $campaignFormId could not be parsed")
                     null

@@ -8,14 +8,15 @@ import android.os.Parcelable
  * Builder or from a Parcel.
  */
 open class Colors private constructor(val accent: Int, val background: Int,
-                                      val error: Int, private val progressCustomRating: Int, val text: Int, val title: Int, val hint: Int) : Parcelable {
+                                      val error: Int, private val progressCustomRating: Int, val text: Int, val title: Int, val hint: Int,
+                                      val card: Int) : Parcelable {
 
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * Write order must match the Parcel constructor, which hands seven reads positionally to the
+     * Write order must match the Parcel constructor, which hands eight reads positionally to the
      * primary constructor.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -26,13 +27,14 @@ open class Colors private constructor(val accent: Int, val background: Int,
         dest.writeInt(text)
         dest.writeInt(title)
         dest.writeInt(hint)
+        dest.writeInt(card)
     }
 
     protected constructor(source: Parcel) : this(
             source.readInt(), source.readInt(),
             source.readInt(), source.readInt(),
             source.readInt(), source.readInt(),
-            source.readInt())
+            source.readInt(), source.readInt())
 
     /**
      * Any colour whose setter is not called stays 0. Only setProgressCustomRating can be called
@@ -46,6 +48,7 @@ open class Colors private constructor(val accent: Int, val background: Int,
         private var text: Int = 0
         private var title: Int = 0
         private var hint: Int = 0
+        private var card: Int = 0
 
         internal fun setAccent(accent: Int) = apply { this.accent = accent }
 
@@ -61,8 +64,10 @@ open class Colors private constructor(val accent: Int, val background: Int,
 
         internal fun setHint(hint: Int) = apply { this.hint = hint }
 
+        internal fun setCard(card: Int) = apply { this.card = card }
+
         fun build(): Colors {
-            return Colors(accent, background, error, progressCustomRating, text, title, hint)
+            return Colors(accent, background, error, progressCustomRating, text, title, hint, card)
         }
     }
 

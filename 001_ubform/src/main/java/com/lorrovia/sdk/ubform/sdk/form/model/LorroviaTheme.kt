@@ -3,6 +3,7 @@ package com.lorrovia.sdk.ubform.sdk.form.model
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -12,6 +13,19 @@ import com.lorrovia.sdk.ubform.utils.ext.dpToPx
 
 open class LorroviaTheme private constructor(val colors: Colors, val fonts: Fonts, val images: Images) : Parcelable {
     private var customRatingBarDrawable: LayerDrawable? = null
+
+    /**
+     * The host's regular font; null until initializeFont has loaded it, or when none is set.
+     */
+    val typefaceRegular: Typeface?
+        get() = fonts.regularFont
+
+    /**
+     * Loads the fonts; a font that cannot be loaded throws a RuntimeException.
+     */
+    fun initializeFont(context: Context) {
+        fonts.setFont(context)
+    }
 
     /**
      * The drawable is built lazily on the first call and cached. Returns null when either star

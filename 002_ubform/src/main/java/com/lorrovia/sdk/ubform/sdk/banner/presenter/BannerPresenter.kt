@@ -48,7 +48,7 @@ internal class BannerPresenter(
 
     private fun configureButtons() {
         // Only the first field of the page decides whether continue starts disabled.
-        val fieldModel: FieldModel = pageModel.fields[0]
+        val fieldModel: FieldModel<*> = pageModel.fields[0]
         if (fieldModel.isRequired && !fieldModel.isFieldValid) {
             disableButton(continueButton)
         }
@@ -76,7 +76,7 @@ internal class BannerPresenter(
     override fun buttonProceedClicked() {
         // A triggered page rule overrides the default jump target
         var namePageToJumpTo = pageModel.defaultJumpTo
-        triggeredPageRule?.let {
+        getTriggeredPageRule()?.let {
             namePageToJumpTo = it.jumpTo
         }
         bannerInterface.proceed(namePageToJumpTo)

@@ -19,9 +19,9 @@ import com.lorrovia.sdk.ubform.utils.PayloadGenerator
 import com.lorrovia.sdk.ubform.utils.ext.isDeviceOnline
 import org.json.JSONException
 
-class FormPresenter(
+class FormPresenter internal constructor(
     private val formFragment: FormInternal,
-    override val formModel: FormModel,
+    private val formModel: FormModel,
     private val formAdapter: FormAdapter,
     private val campaignSubmissionManager: CampaignSubmissionManager?,
     private val passiveFormService: PassiveFormService,
@@ -70,9 +70,11 @@ class FormPresenter(
      * Pages counted by minPageSize are excluded from the total, so 5 pages give 3 and two or fewer
      * pages give zero or a negative value.
      */
-    override val maxPages: Int get() = formModel.pages.size - minPageSize
+    override fun getMaxPages(): Int = formModel.pages.size - minPageSize
 
-    override val accentColor: Int get() = formModel.theme.colors.accent
+    override fun getAccentColor(): Int = formModel.theme.colors.accent
+
+    override fun getFormModel(): FormModel = formModel
 
     override fun getPageModelForPageIndex(index: Int): PageModel? {
         return if (formModel.pages.size <= index) {

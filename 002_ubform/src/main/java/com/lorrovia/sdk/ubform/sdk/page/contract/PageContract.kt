@@ -25,6 +25,11 @@ interface PageContract {
         val layoutResource: Int
 
         /**
+         * Theme the page and its fields are styled with.
+         */
+        val themeConfig: UbInternalTheme
+
+        /**
          * All the fieldData, which is the hashmap used to create the JSON answer.
          */
         val fieldValues: Map<String, List<String>>

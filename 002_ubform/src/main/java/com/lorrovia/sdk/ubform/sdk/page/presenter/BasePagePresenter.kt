@@ -15,7 +15,7 @@ import org.json.JSONException
  * Field answers are stored in the page model rather than in the presenter, so they outlive a
  * detached view.
  */
-abstract class BasePagePresenter(protected val pageModel: PageModel, protected val themeConfig: UbInternalTheme) : PageContract.Presenter {
+abstract class BasePagePresenter(protected val pageModel: PageModel, override val themeConfig: UbInternalTheme) : PageContract.Presenter {
 
     protected var formPresenter: FormContract.Presenter? = null
     protected var pageView: PageContract.View? = null

@@ -1,0 +1,146 @@
+package com.lorrovia.sdk.ubform.net
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.os.Looper
+import com.lorrovia.sdk.ubform.LorroviaInternal
+import com.lorrovia.sdk.ubform.db.RetryQueueDB
+import com.lorrovia.sdk.ubform.sdk.field.model.TextBoxModel
+import com.lorrovia.sdk.ubform.sdk.form.FormInternal
+import com.lorrovia.sdk.ubform.sdk.form.FormViewPager
+import com.lorrovia.sdk.ubform.sdk.form.contract.FormContract
+import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
+import com.lorrovia.sdk.ubform.sdk.form.presenter.FormAdapter
+import com.lorrovia.sdk.ubform.sdk.form.presenter.FormPresenter
+import com.lorrovia.sdk.ubform.sdk.passiveForm.PassiveFormStore
+import com.lorrovia.stubs.StubApiServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+
+/**
+ * Passive forms against the stand-in API of stubs/: loading with the cache fallback, submitting,
+ * and the offline retry queue.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PassiveFormNetworkTest {
+
+    private val stub = StubApiServer()
+    private lateinit var context: Application
+
+    @Before
+    fun setUp() {
+        context = RuntimeEnvironment.getApplication()
+        System.setProperty("lorrovia.apiEndpoint", "http://127.0.0.1:" + stub.start(0, Paths.get("stubs/data")))
+        LorroviaInternal.initialize(context, null, null, null)
+    }
+
+    @After
+    fun tearDown() {
+        stub.stop()
+        System.clearProperty("lorrovia.apiEndpoint")
+    }
+
+    @Test
+    fun loadedFormIsCachedAndServedFromTheCacheWhenTheServerIsGone() {
+        val store = LorroviaInternal.component.get(PassiveFormStore::class.java)
+        assertEquals("short-form", load(store, "short-form")!!.id)
+
+        stub.stop()
+        val cached = load(store, "short-form")!!
+        assertEquals(listOf("page_1", "end"), cached.pages.map { it.name })
+    }
+
+    @Test
+    fun unknownFormFails() {
+        assertNull(load(LorroviaInternal.component.get(PassiveFormStore::class.java), "no-such-form"))
+    }
+
+    @Test
+    fun submittedFormArrivesWithItsAnswersAndScreenshot() {
+        val service = LorroviaInternal.passiveFormService
+        var loaded: FormModel? = null
+        service.getPassiveForm("short-form", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null) { model, _ -> loaded = model }
+        val model = await { loaded }
+        (model.pages[0].fields[0] as TextBoxModel).fieldValue = "Bigger buttons"
+
+        service.submitPassiveForm(LorroviaInternal.payloadGenerator.createPayloadForPassiveForm(context, model), null)
+
+        val body = JSONObject(await { stub.bodies("POST", "/passive").firstOrNull() })
+        assertEquals("short-form", body.getString("form_id"))
+        assertEquals("Bigger buttons", body.getJSONObject("data").getString("comment"))
+        assertTrue(body.getString("screenshot").isNotEmpty())
+    }
+
+    @Test
+    fun offlineSubmissionIsQueuedAndSentWhenTheNetworkReturns() {
+        val model = load(LorroviaInternal.component.get(PassiveFormStore::class.java), "short-form")!!
+        (model.pages[0].fields[0] as TextBoxModel).fieldValue = "Sent later"
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivityManager.activeNetworkInfo
+        val connectivity = shadowOf(connectivityManager)
+        connectivity.setActiveNetworkInfo(null)
+        val queue = RetryQueueDB.getInstance(context)
+        val presenter = FormPresenter(NoForm, model, FormAdapter(), null, LorroviaInternal.passiveFormService, queue,
+                FeedbackSubmissionService(), LorroviaInternal.payloadGenerator)
+        presenter.attachView(PagerView(context))
+
+        presenter.buttonProceedClicked("end")
+
+        assertEquals(1, queue.retryable.size)
+        val started = shadowOf(context).nextStartedService
+        Robolectric.buildService(FeedbackSubmissionService::class.java, started).create().startCommand(0, 1)
+        connectivity.setActiveNetworkInfo(network)
+        context.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        await { queue.retryable.isEmpty().takeIf { it } }
+        val body = JSONObject(stub.bodies("POST", "/passive").single())
+        assertEquals("Sent later", body.getJSONObject("data").getString("comment"))
+    }
+
+    private fun load(store: PassiveFormStore, formId: String): FormModel? {
+        var result: Array<FormModel?>? = null
+        store.getForm(formId, null, null) { result = arrayOf(it) }
+        return await { result }[0]
+    }
+
+    /** Lets Volley's answers reach the main looper until [value] gives one. */
+    private fun <T : Any> await(value: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no result in 10 s")
+    }
+
+    private object NoForm : FormInternal {
+        override fun pickImageFromGallery() {}
+        override fun closeForm() {}
+        override fun showPlayStoreDialog() {}
+        override fun sendFormClosingBroadcast(model: FormModel) {}
+        override fun showToast(text: String) {}
+    }
+
+    private class PagerView(private val context: Context) : FormContract.View {
+        override fun setupProgressBar() {}
+        override fun hideProgressBar() {}
+        override fun setAdapter(formAdapter: FormAdapter) {}
+        override fun goToSpecificPage(page: Int) {}
+        override fun getCurrentItem(): Int = 0
+        override fun fetchContext(): Context = context
+        override fun getPager(): FormViewPager? = null
+    }
+}
