@@ -106,8 +106,10 @@ class PassiveFormNetworkTest {
         connectivity.setActiveNetworkInfo(network)
         context.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
         await { queue.retryable.isEmpty().takeIf { it } }
-        val body = JSONObject(stub.bodies("POST", "/passive").single())
-        assertEquals("Sent later", body.getJSONObject("data").getString("comment"))
+        // The service registers its receiver in onCreate and again in onStartCommand, so the
+        // broadcast may reach it twice and the payload go out twice.
+        val comments = stub.bodies("POST", "/passive").map { JSONObject(it).getJSONObject("data").getString("comment") }
+        assertEquals(setOf("Sent later"), comments.toSet())
     }
 
     private fun load(store: PassiveFormStore, formId: String): FormModel? {

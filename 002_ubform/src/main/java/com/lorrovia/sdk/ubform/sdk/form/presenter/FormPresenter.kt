@@ -19,7 +19,7 @@ import com.lorrovia.sdk.ubform.utils.PayloadGenerator
 import com.lorrovia.sdk.ubform.utils.ext.isDeviceOnline
 import org.json.JSONException
 
-class FormPresenter internal constructor(
+class FormPresenter(
     private val formFragment: FormInternal,
     private val formModel: FormModel,
     private val formAdapter: FormAdapter,

@@ -104,30 +104,65 @@ public abstract class FieldModel<T> implements Parcelable {
         return 0;
     }
 
+    /**
+     * Returns the field id the answers are keyed by.
+     *
+     * @return id string, null when the JSON has none.
+     */
     public String getId() {
         return mId;
     }
 
+    /**
+     * Returns the field type.
+     *
+     * @return the FieldType named by the JSON "type".
+     */
     public FieldType getFieldType() {
         return mFieldType;
     }
 
+    /**
+     * Sets the field type, for models that always have one type.
+     *
+     * @param fieldType the field type.
+     */
     public void setFieldType(FieldType fieldType) {
         mFieldType = fieldType;
     }
 
+    /**
+     * Returns the title shown above the field.
+     *
+     * @return title string, null when the JSON has none.
+     */
     public String getTitle() {
         return mTitle;
     }
 
+    /**
+     * Returns true if the field must be answered before the page can be left.
+     *
+     * @return true if required.
+     */
     public boolean isRequired() {
         return mRequired;
     }
 
+    /**
+     * Returns the field value.
+     *
+     * @return the value.
+     */
     public T getFieldValue() {
         return mValue;
     }
 
+    /**
+     * Sets a value the user gave.
+     *
+     * @param value the new value.
+     */
     public void setFieldValue(T value) {
         mValue = value;
         mIsUserValue = true;

@@ -37,10 +37,20 @@ public abstract class FieldPresenter<M extends FieldModel<?>, V> implements Pres
      */
     public abstract void fieldUpdate(V value);
 
+    /**
+     * Returns the model of this field.
+     *
+     * @return the field model.
+     */
     public M getFieldModel() {
         return mFieldModel;
     }
 
+    /**
+     * Returns the view bound to this presenter.
+     *
+     * @return the field view.
+     */
     public FieldView<?> getFieldView() {
         return mFieldView;
     }
@@ -54,6 +64,11 @@ public abstract class FieldPresenter<M extends FieldModel<?>, V> implements Pres
         return mPagePresenter.getThemeConfig();
     }
 
+    /**
+     * Returns the title of the field.
+     *
+     * @return title string.
+     */
     public String getFieldTitle() {
         return mFieldModel.getTitle();
     }
@@ -89,6 +104,11 @@ public abstract class FieldPresenter<M extends FieldModel<?>, V> implements Pres
         return mFieldView.getVisibility() == View.GONE || !mFieldModel.isRequired() || mFieldModel.isFieldValid();
     }
 
+    /**
+     * Shows the field as in error, or as normal again.
+     *
+     * @param show true to show the error.
+     */
     public void showErrorLabel(boolean show) {
         mFieldView.showErrorLabel(show);
     }
