@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * answers in the JSON shapes the SDK reads. Point the SDK at it with the system property
  * {@code lorrovia.apiEndpoint=http://127.0.0.1:<port>}.
  *
- * <p>Data folder layout (files hold the JSON shapes of notes/CONTRACT.md):
+ * <p>Data folder layout (the samples in stubs/data show the JSON shapes):
  * <pre>
  *   forms/&lt;formId&gt;.json            GET /forms/&lt;formId&gt;            a passive form
  *   campaign-forms/&lt;formId&gt;.json   GET /campaign-forms/&lt;formId&gt;   a form with "formType": "campaign"
@@ -121,7 +121,9 @@ public final class StubApiServer {
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        System.out.println("[stub] " + method + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
+        // Long values (a base64 screenshot) are cut in the printed line only; the record keeps them whole.
+        String printed = body.replaceAll("\"([^\"]{80})[^\"]{40,}\"", "\"$1...\"");
+        System.out.println("[stub] " + method + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + printed));
         Matcher m;
         if (method.equals("GET")) {
             String json = null;

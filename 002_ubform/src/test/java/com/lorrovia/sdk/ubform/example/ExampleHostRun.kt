@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.ubform.example
 
+import com.lorrovia.sdk.ubform.await
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -133,15 +134,6 @@ class ExampleHostRun {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lets the stand-in's answers reach the main looper until [value] gives one (10 s at most). */
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no result in 10 s")
-    }
 
     private fun ViewGroup.press(text: String) {
         all(Button::class.java).first { it.text == text && it.isShown }.performClick()

@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.ubform.net
 
+import com.lorrovia.sdk.ubform.await
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -118,15 +119,6 @@ class PassiveFormNetworkTest {
         return await { result }[0]
     }
 
-    /** Lets Volley's answers reach the main looper until [value] gives one. */
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no result in 10 s")
-    }
 
     private object NoForm : FormInternal {
         override fun pickImageFromGallery() {}

@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.ubform.sdk.campaign
 
+import com.lorrovia.sdk.ubform.await
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
@@ -197,14 +198,6 @@ class CampaignTest {
         Thread.sleep(20)
     }
 
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no result in 10 s")
-    }
 
     /**
      * The JDK's HTTP client: unlike HttpURLConnection (Volley) under Robolectric it sends PATCH.
