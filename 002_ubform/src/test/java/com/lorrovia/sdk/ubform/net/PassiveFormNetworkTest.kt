@@ -7,9 +7,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Looper
+import com.lorrovia.sdk.ubform.Lorrovia
+import com.lorrovia.sdk.ubform.LorroviaFormCallback
 import com.lorrovia.sdk.ubform.LorroviaInternal
+import com.lorrovia.sdk.ubform.LorroviaReadyCallback
+import com.lorrovia.sdk.ubform.db.LorroviaDAO
 import com.lorrovia.sdk.ubform.db.RetryQueueDB
 import com.lorrovia.sdk.ubform.sdk.field.model.TextBoxModel
+import com.lorrovia.sdk.ubform.sdk.form.FormClient
 import com.lorrovia.sdk.ubform.sdk.form.FormInternal
 import com.lorrovia.sdk.ubform.sdk.form.FormViewPager
 import com.lorrovia.sdk.ubform.sdk.form.contract.FormContract
@@ -21,6 +26,7 @@ import com.lorrovia.stubs.StubApiServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,17 +36,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.nio.file.Paths
 
 /**
  * Passive forms against the stand-in API of stubs/: loading with the cache fallback, submitting,
- * and the offline retry queue.
+ * the offline retry queue, the form cache, custom variables and debug logging.
  */
 @RunWith(RobolectricTestRunner::class)
 class PassiveFormNetworkTest {
 
     private val stub = StubApiServer()
     private lateinit var context: Application
+    private var loaded: Array<FormClient?>? = null
+    private val callback = object : LorroviaFormCallback {
+        override fun formLoadSuccess(formClient: FormClient) {
+            loaded = arrayOf(formClient)
+        }
+
+        override fun formLoadFail() {
+            loaded = arrayOf(null)
+        }
+
+        override fun mainButtonTextUpdated(text: String) {}
+    }
 
     @Before
     fun setUp() {
@@ -53,6 +72,7 @@ class PassiveFormNetworkTest {
     fun tearDown() {
         stub.stop()
         System.clearProperty("lorrovia.apiEndpoint")
+        Lorrovia.customVariables.clear()
     }
 
     @Test
@@ -71,19 +91,49 @@ class PassiveFormNetworkTest {
     }
 
     @Test
-    fun submittedFormArrivesWithItsAnswersAndScreenshot() {
+    fun submittedFormArrivesWithItsAnswersScreenshotAndCustomVariables() {
         val service = LorroviaInternal.passiveFormService
         var loaded: FormModel? = null
         service.getPassiveForm("short-form", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null) { model, _ -> loaded = model }
         val model = await { loaded }
         (model.pages[0].fields[0] as TextBoxModel).fieldValue = "Bigger buttons"
 
+        Lorrovia.customVariables["plan"] = "pro"
         service.submitPassiveForm(LorroviaInternal.payloadGenerator.createPayloadForPassiveForm(context, model), null)
 
         val body = JSONObject(await { stub.bodies("POST", "/passive").firstOrNull() })
         assertEquals("short-form", body.getString("form_id"))
         assertEquals("Bigger buttons", body.getJSONObject("data").getString("comment"))
         assertTrue(body.getString("screenshot").isNotEmpty())
+        assertEquals("pro", body.getJSONObject("context").getString("plan"))
+    }
+
+    @Test
+    fun preloadedFormLoadsOfflineUntilTheCacheIsRemoved() {
+        Lorrovia.removeCachedForms()
+        Lorrovia.preloadFeedbackForms(listOf("short-form"))
+        await { LorroviaInternal.component.get(LorroviaDAO::class.java).getForm("short-form").ifEmpty { null } }
+        stub.stop()
+
+        assertNotNull(loadFeedbackForm("short-form"))
+        Lorrovia.removeCachedForms()
+        assertNull(loadFeedbackForm("short-form"))
+    }
+
+    @Test
+    fun debugLoggingShowsTheEventsSent() {
+        var ready: Boolean? = null
+        Lorrovia.initialize(context, "00000000-0000-0000-0000-000000000000", null, object : LorroviaReadyCallback {
+            override fun onReady() {
+                ready = true
+            }
+        })
+        await { ready }
+        Lorrovia.sendEvent(context, "quiet")
+        Lorrovia.debugEnabled = true
+        Lorrovia.sendEvent(context, "loud")
+        Lorrovia.debugEnabled = false
+        assertEquals(listOf("Event \"loud\" sent!"), ShadowLog.getLogsForTag("UBInfo").map { it.msg })
     }
 
     @Test
@@ -111,6 +161,12 @@ class PassiveFormNetworkTest {
         // broadcast may reach it twice and the payload go out twice.
         val comments = stub.bodies("POST", "/passive").map { JSONObject(it).getJSONObject("data").getString("comment") }
         assertEquals(setOf("Sent later"), comments.toSet())
+    }
+
+    private fun loadFeedbackForm(formId: String): FormClient? {
+        loaded = null
+        Lorrovia.loadFeedbackForm(formId, null, null, callback)
+        return await { loaded }[0]
     }
 
     private fun load(store: PassiveFormStore, formId: String): FormModel? {

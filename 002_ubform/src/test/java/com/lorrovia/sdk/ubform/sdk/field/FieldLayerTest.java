@@ -6,20 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorrovia.sdk.ubform.LorroviaInternal;
 import com.lorrovia.sdk.ubform.R;
 import com.lorrovia.sdk.ubform.net.parser.FormModelParser;
 import com.lorrovia.sdk.ubform.sdk.UBScreenshot;
@@ -27,13 +40,18 @@ import com.lorrovia.sdk.ubform.sdk.field.model.ScreenshotModel;
 import com.lorrovia.sdk.ubform.sdk.field.view.SliderView;
 import com.lorrovia.sdk.ubform.sdk.field.view.StarView;
 import com.lorrovia.sdk.ubform.sdk.field.view.common.FieldView;
+import com.lorrovia.sdk.ubform.sdk.form.PassiveFormFragment;
 import com.lorrovia.sdk.ubform.sdk.form.contract.FormContract;
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel;
+import com.lorrovia.sdk.ubform.sdk.form.model.Images;
+import com.lorrovia.sdk.ubform.sdk.form.model.LorroviaTheme;
 import com.lorrovia.sdk.ubform.sdk.page.model.PageModel;
 import com.lorrovia.sdk.ubform.sdk.page.presenter.PagePresenter;
 import com.lorrovia.sdk.ubform.sdk.page.view.PageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +64,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A form page holding one field of each type, built from form JSON by the parser, PagePresenter
@@ -93,20 +115,24 @@ public class FieldLayerTest {
         formModel = new FormModelParser().parse(new JSONObject(FORM));
         PageModel page = formModel.getPages().get(0);
         ((ScreenshotModel) page.getFields().get(13)).setFieldValue(new UBScreenshot(pngBase64(), UBScreenshotType.BASE64));
+        fields = showPage(formModel);
+    }
+
+    private ViewGroup showPage(FormModel model) {
         FormContract.Presenter formPresenter = (FormContract.Presenter) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{FormContract.Presenter.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getFormModel")) {
-                        return formModel;
+                        return model;
                     }
                     formCalls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return null;
                 });
-        pagePresenter = new PagePresenter(formPresenter, page);
+        pagePresenter = new PagePresenter(formPresenter, model.getPages().get(0));
         Activity activity = Robolectric.setupActivity(Activity.class);
         PageView<PagePresenter> pageView = new PageView<>(activity, pagePresenter);
         activity.setContentView(pageView);
         shadowOf(Looper.getMainLooper()).idle();
-        fields = pageView.getFieldsContainer();
+        return pageView.getFieldsContainer();
     }
 
     @Test
@@ -149,7 +175,7 @@ public class FieldLayerTest {
     }
 
     @Test
-    public void screenshotShowsTheGivenImageAndCanBeReplacedOrRemoved() {
+    public void screenshotShowsTheGivenImageAsksForAnotherAndCanBeRemoved() {
         View screenshot = fields.getChildAt(13);
         assertEquals(View.VISIBLE, screenshot.findViewById(R.id.icons_layout).getVisibility());
         screenshot.findViewById(R.id.edit_icon).performClick();
@@ -187,6 +213,62 @@ public class FieldLayerTest {
         assertEquals(Collections.singletonList("buttonProceedClicked[page_2]"), formCalls);
     }
 
+    @Test
+    public void galleryPickAfterThePermissionReplacesTheScreenshot() throws Exception {
+        LorroviaInternal.INSTANCE.initialize(RuntimeEnvironment.getApplication(), null, null, null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PassiveFormFragment.Companion.getInstance(formModel)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.edit_icon).performClick();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.ub_sdk_permission_disabled_label), ShadowToast.getTextOfLatestToast());
+        shadow.getNextStartedActivityForResult(); // the permission dialog; no gallery follows it
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.edit_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        picked.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // The picked image is four times as wide as high; the given one was square.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.screenshot_image)).getDrawable()).getBitmap();
+        assertEquals(4 * shown.getHeight(), shown.getWidth());
+        Bitmap held = ((ScreenshotModel) formModel.getPages().get(0).getFields().get(13)).getFieldValue().getBitmap(activity);
+        assertEquals(4 * held.getHeight(), held.getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hostMoodIconsAndStarsAreWhatTheirFieldsShow() throws Exception {
+        int[] moods = {R.drawable.ub_mood_bmp_1, R.drawable.ub_mood_bmp_2, R.drawable.ub_mood_bmp_3, R.drawable.ub_mood_bmp_4, R.drawable.ub_mood_bmp_5};
+        Images images = new Images();
+        images.setEnabledEmoticons(new ArrayList<>(Arrays.asList(moods[4], moods[3], moods[2], moods[1], moods[0])));
+        images.setDisabledEmoticons(new ArrayList<>(Arrays.asList(moods[1], moods[2], moods[3], moods[4], moods[0])));
+        images.setStar(moods[2]);
+        images.setStarOutline(moods[3]);
+        formModel = new FormModelParser(new LorroviaTheme.Builder().setImages(images).build(), null).parse(new JSONObject(FORM));
+        fields = showPage(formModel);
+
+        CompoundButton firstMood = (CompoundButton) ((ViewGroup) input(9, ViewGroup.class)).getChildAt(0);
+        assertEquals(colour(moods[4]), colour(firstMood.getButtonDrawable().getCurrent()));
+        ((ViewGroup) input(9, ViewGroup.class)).getChildAt(3).performClick();
+        assertEquals(colour(moods[1]), colour(firstMood.getButtonDrawable().getCurrent()));
+
+        LayerDrawable stars = (LayerDrawable) input(10, RatingBar.class).getProgressDrawable();
+        assertEquals(colour(moods[2]), colour(stars.findDrawableByLayerId(android.R.id.progress)));
+        assertEquals(colour(moods[3]), colour(stars.findDrawableByLayerId(android.R.id.background)));
+    }
+
     private TextView title(int field) {
         return (TextView) ((FieldView<?>) fields.getChildAt(field)).getChildAt(0);
     }
@@ -202,6 +284,20 @@ public class FieldLayerTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in field " + field);
+    }
+
+    private static int colour(int drawableRes) {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawableRes).getPixel(0, 0);
+    }
+
+    /**
+     * The colour of the image a drawable shows, through the wrappers a rating bar puts around it.
+     */
+    private static int colour(Drawable drawable) {
+        while (drawable instanceof DrawableWrapper) {
+            drawable = ((DrawableWrapper) drawable).getDrawable();
+        }
+        return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
     }
 
     private static String pngBase64() {

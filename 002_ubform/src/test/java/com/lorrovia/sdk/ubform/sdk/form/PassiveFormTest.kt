@@ -15,11 +15,13 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.lorrovia.sdk.ubform.Environment
 import com.lorrovia.sdk.ubform.FormConfiguration
 import com.lorrovia.sdk.ubform.LorroviaFormCallback
 import com.lorrovia.sdk.ubform.LorroviaInternal
 import com.lorrovia.sdk.ubform.R
 import com.lorrovia.sdk.ubform.UbConstants
+import com.lorrovia.sdk.ubform.customViews.UBPlayStoreDialog
 import com.lorrovia.sdk.ubform.net.parser.FormModelParser
 import com.lorrovia.sdk.ubform.sdk.banner.BannerPosition
 import com.lorrovia.sdk.ubform.sdk.entity.FeedbackResult
@@ -32,6 +34,7 @@ import com.lorrovia.sdk.ubform.sdk.form.view.FormView
 import com.lorrovia.sdk.ubform.sdk.passiveForm.PassiveFormManagerGetForm1
 import org.json.JSONException
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -83,14 +86,23 @@ class PassiveFormTest {
         LorroviaInternal.initialize(RuntimeEnvironment.getApplication(), null, null, null)
     }
 
+    @After
+    fun tearDown() {
+        Environment.instance = null
+        LorroviaInternal.setDefaultNavigationButtonsVisibility(true)
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /**
-     * Hands the parsed form to the store's callback and shows the fragment the host receives.
+     * Hands the form, parsed by the SDK's service, to the store's callback and shows the fragment
+     * the host receives.
      */
     private fun show(json: JSONObject): FormView {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        PassiveFormManagerGetForm1(WeakReference(callback)).invoke(FormModelParser().parse(json))
+        activity.setTheme(R.style.Theme_AppCompat_Light)
+        PassiveFormManagerGetForm1(WeakReference(callback)).invoke(
+            LorroviaInternal.passiveFormService.getFormFromJsonObject(json, "form-1", null, null))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, client!!.fragment).commitNow()
         idle()
         return client!!.fragment.view as FormView
@@ -112,14 +124,15 @@ class PassiveFormTest {
     }
 
     @Test
-    fun passiveFormPagesThroughAndClosesWithItsResult() {
+    fun passiveFormPagesThroughAndClosesWithItsResultAndThePlayStoreInvite() {
+        Environment.instance = Environment(true)
         val results = mutableListOf<Intent>()
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 results.add(intent)
             }
         }, IntentFilter(UbConstants.INTENT_CLOSE_FORM))
-        val formView = show(form(twoPages))
+        val formView = show(form(twoPages, "\"playStoreInvite\": true,"))
 
         val fields = fieldViews(formView)
         assertEquals(listOf("Name *", "Topic"), fields.map { (it.getChildAt(0) as TextView).text.toString() })
@@ -140,6 +153,22 @@ class PassiveFormTest {
         assertEquals("form-1", result.formId)
         assertEquals("end", result.pageName)
         assertFalse(result.isBannerDismissed)
+        val dialogs = client!!.fragment.fragmentManager!!.fragments.filterIsInstance<UBPlayStoreDialog>()
+        assertTrue(dialogs.single().dialog!!.isShowing)
+    }
+
+    @Test
+    fun hostDrivesTheFormWhenTheDefaultNavigationButtonsAreHidden() {
+        LorroviaInternal.setDefaultNavigationButtonsVisibility(false)
+        val formView = show(form(twoPages))
+        assertEquals(emptyList<Button>(), formView.find(Button::class.java).filter { it !is CheckBox })
+
+        client!!.navigationButtonPushed()
+        assertEquals(0, formView.currentItem)
+        fieldViews(formView)[0].find(EditText::class.java).single().setText("Ann")
+        client!!.navigationButtonPushed()
+        idle()
+        assertEquals(1, formView.currentItem)
     }
 
     @Test
