@@ -15,7 +15,7 @@ internal val modelParserMap: Map<KClass<*>, ModelParser<*>> by lazy {
     mapOf(FormModel::class to FormModelParser())
 }
 
-internal inline fun <reified T> JSONObject.parse(): T {
+private inline fun <reified T> JSONObject.parse(): T {
     return modelParserMap[T::class]?.parse(this) as? T
             ?: throw IllegalStateException("Parser not found")
 }
