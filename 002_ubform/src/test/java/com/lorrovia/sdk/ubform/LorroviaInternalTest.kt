@@ -1,6 +1,5 @@
 package com.lorrovia.sdk.ubform
 
-import android.os.Looper
 import android.view.View
 import com.lorrovia.sdk.ubform.db.LorroviaDAO
 import com.lorrovia.sdk.ubform.sdk.campaign.CampaignManager
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,11 +42,7 @@ class LorroviaInternalTest {
         LorroviaInternal.initialize(RuntimeEnvironment.getApplication(), appId, null, ready)
         assertEquals(0, readyCalls)
 
-        var tries = 0
-        while (readyCalls == 0 && tries++ < 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        await { readyCalls.takeIf { it > 0 } }
         assertEquals(1, readyCalls)
         val campaigns = LorroviaInternal.component.get(LorroviaDAO::class.java).getCampaignModels(appId)
         assertEquals(listOf("sample-campaign"), campaigns.map { it.mCampaignId })
