@@ -14,20 +14,18 @@ class FormConfiguration() : Parcelable {
         return 0
     }
 
-    /**
-     * No fields are written, so a restored instance always has areNavigationButtonsVisible at its
-     * default of true.
-     */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {
+            writeByte(if (areNavigationButtonsVisible) 1 else 0)
         }
     }
 
     /**
-     * Reads nothing, matching the empty write.
+     * Reads what writeToParcel wrote.
      */
     constructor(source: Parcel) : this() {
         source.run {
+            areNavigationButtonsVisible = readByte() != 0.toByte()
         }
     }
 

@@ -17,15 +17,21 @@ class MoodDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bitmap)
         this.state = intArrayOf(android.R.attr.state_checked)
     }
 
+    // Views pass their state changes only to a stateful drawable.
+    override fun isStateful(): Boolean = true
+
     // Fully opaque when checked, faded otherwise
     override fun onStateChange(states: IntArray): Boolean {
         if (states == null) {
             return false
         }
 
+        // An empty state set is unchecked, and other states beside the checked one change nothing.
+        alpha = mAlphaUnchecked
         for (state in states) {
             if (state == android.R.attr.state_checked) {
                 alpha = mAlphaChecked
+                break
             } else {
                 alpha = mAlphaUnchecked
             }

@@ -66,6 +66,8 @@ class FeedbackSubmissionService : Service(), NetworkCallbackInterface {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // onCreate registered the receiver already: one registration, so one submit per change.
+        unregisterReceiver(statusReceiver)
         registerReceiver(statusReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         return super.onStartCommand(intent, flags, startId)
     }

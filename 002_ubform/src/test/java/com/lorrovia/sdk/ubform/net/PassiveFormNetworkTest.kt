@@ -2,8 +2,10 @@ package com.lorrovia.sdk.ubform.net
 
 import com.lorrovia.sdk.ubform.await
 import android.app.Application
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.sqlite.SQLiteConstraintException
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -11,6 +13,7 @@ import com.lorrovia.sdk.ubform.Lorrovia
 import com.lorrovia.sdk.ubform.LorroviaFormCallback
 import com.lorrovia.sdk.ubform.LorroviaInternal
 import com.lorrovia.sdk.ubform.LorroviaReadyCallback
+import com.lorrovia.sdk.ubform.db.DatabaseHelper
 import com.lorrovia.sdk.ubform.db.LorroviaDAO
 import com.lorrovia.sdk.ubform.db.RetryQueueDB
 import com.lorrovia.sdk.ubform.sdk.field.model.TextBoxModel
@@ -22,6 +25,7 @@ import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
 import com.lorrovia.sdk.ubform.sdk.form.presenter.FormAdapter
 import com.lorrovia.sdk.ubform.sdk.form.presenter.FormPresenter
 import com.lorrovia.sdk.ubform.sdk.passiveForm.PassiveFormStore
+import com.lorrovia.sdk.ubform.utils.ext.inTransaction
 import com.lorrovia.stubs.StubApiServer
 import org.json.JSONObject
 import org.junit.After
@@ -157,10 +161,16 @@ class PassiveFormNetworkTest {
         connectivity.setActiveNetworkInfo(network)
         context.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
         await { queue.retryable.isEmpty().takeIf { it } }
-        // The service registers its receiver in onCreate and again in onStartCommand, so the
-        // broadcast may reach it twice and the payload go out twice.
+        Thread.sleep(200)
+        // One change sends the payload once, though the service was both created and started.
         val comments = stub.bodies("POST", "/passive").map { JSONObject(it).getJSONObject("data").getString("comment") }
-        assertEquals(setOf("Sent later"), comments.toSet())
+        assertEquals(listOf("Sent later"), comments)
+    }
+
+    @Test(expected = SQLiteConstraintException::class)
+    fun failedCacheWriteReportsItsOwnError() {
+        val form = ContentValues().apply { put("_id", "twice"); put("json", "{}") }
+        DatabaseHelper.getInstance(context).writableDatabase.inTransaction { repeat(2) { insertOrThrow("forms", null, form) } }
     }
 
     private fun loadFeedbackForm(formId: String): FormClient? {

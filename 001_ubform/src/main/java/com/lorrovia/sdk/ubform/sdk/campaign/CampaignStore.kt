@@ -81,7 +81,7 @@ class CampaignStore(
      */
     fun incrementCampaignViews(campaign: CampaignModel?) {
         campaign?.run {
-            mCampaignTimesShown = 1
+            mCampaignTimesShown++
             dao.updateCampaignTimesShown(mCampaignId, mCampaignTimesShown)
             service.incrementCampaignViews(mCampaignId)
         }

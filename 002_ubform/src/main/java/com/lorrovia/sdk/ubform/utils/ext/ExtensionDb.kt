@@ -13,7 +13,7 @@ inline fun <reified T> SQLiteDatabase.inTransaction(func: SQLiteDatabase.() -> T
         setTransactionSuccessful()
     } catch (e: Throwable) {
         endTransaction()
-        return returnValue!!
+        throw e
     }
     endTransaction()
 

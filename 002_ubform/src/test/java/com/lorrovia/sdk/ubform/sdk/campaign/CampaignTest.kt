@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.lorrovia.sdk.ubform.LorroviaInternal
 import com.lorrovia.sdk.ubform.LorroviaReadyCallback
 import com.lorrovia.sdk.ubform.db.DatabaseHelper
+import com.lorrovia.sdk.ubform.db.LorroviaDAO
 import com.lorrovia.sdk.ubform.eventengine.Event
 import com.lorrovia.sdk.ubform.eventengine.TargetingRule
 import com.lorrovia.sdk.ubform.net.http.LorroviaHttpClient
@@ -115,6 +116,10 @@ class CampaignTest {
         LorroviaInternal.sendEvent(activity, "purchase")
         settle()
         assertNull(fragment(BaseBannerFragment::class.java))
+        // A view counted again adds to the count.
+        LorroviaInternal.component.get(CampaignManager::class.java).incrementCampaignViews("c1")
+        val campaigns = LorroviaInternal.component.get(LorroviaDAO::class.java).getCampaignModels("app-1")
+        assertEquals(2, campaigns.single { it.mCampaignId == "c1" }.mCampaignTimesShown)
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import com.lorrovia.sdk.ubform.LorroviaInternal;
 import com.lorrovia.sdk.ubform.R;
+import com.lorrovia.sdk.ubform.customViews.MoodDrawable;
 import com.lorrovia.sdk.ubform.net.parser.FormModelParser;
 import com.lorrovia.sdk.ubform.sdk.UBScreenshot;
 import com.lorrovia.sdk.ubform.sdk.field.model.ScreenshotModel;
@@ -92,7 +94,7 @@ public class FieldLayerTest {
            {"id": "size", "type": "radio", "title": "Size", "options": %1$s},
            {"id": "why", "type": "text", "title": "Why large?", "required": true,
             "visibleIf": {"fieldId": "size", "values": ["l"]}},
-           {"id": "pick", "type": "choice", "title": "Pick", "options": %1$s},
+           {"id": "pick", "type": "choice", "title": "Pick", "default": "s", "options": %1$s},
            {"id": "mood", "type": "mood", "title": "Mood", "options": [{"title": "1", "value": "1"},
             {"title": "2", "value": "2"}, {"title": "3", "value": "3"}, {"title": "4", "value": "4"},
             {"title": "5", "value": "5"}]},
@@ -143,6 +145,9 @@ public class FieldLayerTest {
             assertTrue("field " + i, ((ViewGroup) fields.getChildAt(i)).getChildCount() > 1);
         }
         assertEquals("Name *", title(2).getText().toString());
+
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, input(4, EditText.class).getInputType());
+        assertEquals(1, input(8, Spinner.class).getSelectedItemPosition());
 
         input(2, EditText.class).setText("Ann");
         input(3, EditText.class).setText("Nothing to add");
@@ -267,6 +272,17 @@ public class FieldLayerTest {
         LayerDrawable stars = (LayerDrawable) input(10, RatingBar.class).getProgressDrawable();
         assertEquals(colour(moods[2]), colour(stars.findDrawableByLayerId(android.R.id.progress)));
         assertEquals(colour(moods[3]), colour(stars.findDrawableByLayerId(android.R.id.background)));
+    }
+
+    @Test
+    public void moodIconIsFadedOnlyWhileItsBoxIsUnchecked() {
+        MoodDrawable icon = new MoodDrawable(RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        new CheckBox(RuntimeEnvironment.getApplication()).setButtonDrawable(icon);
+        assertEquals(102, icon.getAlpha());
+        icon.setState(new int[]{android.R.attr.state_checked, android.R.attr.state_pressed});
+        assertEquals(255, icon.getAlpha());
+        icon.setState(new int[0]);
+        assertEquals(102, icon.getAlpha());
     }
 
     private TextView title(int field) {

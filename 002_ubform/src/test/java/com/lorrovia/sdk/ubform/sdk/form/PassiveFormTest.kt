@@ -203,6 +203,8 @@ class PassiveFormTest {
         val hidden = FormConfiguration().apply { areNavigationButtonsVisible = false }
         assertFalse(FormModelParser(null, hidden).parse(form(twoPages)).areDefaultNavigationButtonsVisible())
         assertTrue(FormModelParser(null, hidden).parse(form(twoPages, "\"navigationButtons\": true,")).areDefaultNavigationButtonsVisible())
+        val parcel = Parcel.obtain().apply { writeParcelable(hidden, 0); setDataPosition(0) }
+        assertFalse(parcel.readParcelable<FormConfiguration>(FormConfiguration::class.java.classLoader)!!.areNavigationButtonsVisible)
     }
 
     @Test

@@ -17,7 +17,7 @@ public class EmailView extends FieldTextView<EmailPresenter> implements EmailCon
     protected void addTextInput() {
         super.addTextInput();
         // The hint comes from the presenter's placeholder, and input stays on one line.
-        mTxtBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mTxtBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mTxtBox.setHint(mFieldPresenter.getPlaceholder());
         mTxtBox.setSingleLine(true);
     }

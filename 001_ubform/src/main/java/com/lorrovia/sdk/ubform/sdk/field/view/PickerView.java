@@ -86,11 +86,12 @@ public class PickerView extends FieldView<PickerPresenter> implements PickerCont
         for (Option opt : mFieldPresenter.getOptions()) {
             listItems.add(opt.getTitle());
         }
-        mSpinner.setSelection(mFieldPresenter.getDefaultValueIndex());
         mSpinner.setOnItemSelectedListener(this);
         FieldViewPickerAdapter dataAdapter = new FieldViewPickerAdapter(getContext(), listItems, mTheme);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(dataAdapter);
+        // After the adapter, which resets the selection to position 0.
+        mSpinner.setSelection(mFieldPresenter.getDefaultValueIndex());
         mRootView.addView(mSpinner);
     }
 
