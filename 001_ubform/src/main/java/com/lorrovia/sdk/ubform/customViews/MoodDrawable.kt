@@ -32,8 +32,6 @@ class MoodDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bitmap)
             if (state == android.R.attr.state_checked) {
                 alpha = mAlphaChecked
                 break
-            } else {
-                alpha = mAlphaUnchecked
             }
         }
         return true
