@@ -10,7 +10,7 @@ class PassiveFormManager(private val store: PassiveFormStore) {
     fun getForm(formId: String, screenshot: Bitmap?, theme: LorroviaTheme?, callback: LorroviaFormCallback?) {
         // The callback is held weakly so a pending request does not keep the caller alive; if it
         // has been collected when the result arrives, nothing is delivered.
-        store.getForm(formId, screenshot, theme, PassiveFormManagerGetForm1(WeakReference<LorroviaFormCallback>(callback)))
+        store.getForm(formId, screenshot, theme, WeakFormLoadCallback(WeakReference<LorroviaFormCallback>(callback)))
     }
 
     fun removeCachedForms() {

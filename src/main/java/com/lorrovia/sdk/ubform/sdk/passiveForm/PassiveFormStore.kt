@@ -47,8 +47,8 @@ open class PassiveFormStore(private val service: PassiveFormService, private val
      * An empty stored string means nothing is cached; JSON that fails to parse is also treated as
      * absent and yields null.
      */
-    private fun getFormFromCache(appId: String): JSONObject? {
-        val json: String = dao.getForm(appId)
+    private fun getFormFromCache(formId: String): JSONObject? {
+        val json: String = dao.getForm(formId)
         if (json.isNotEmpty()) {
             try {
                 return JSONObject(json)

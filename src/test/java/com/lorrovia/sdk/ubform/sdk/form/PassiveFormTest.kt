@@ -31,7 +31,7 @@ import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
 import com.lorrovia.sdk.ubform.sdk.form.model.Images
 import com.lorrovia.sdk.ubform.sdk.form.model.LorroviaTheme
 import com.lorrovia.sdk.ubform.sdk.form.view.FormView
-import com.lorrovia.sdk.ubform.sdk.passiveForm.PassiveFormManagerGetForm1
+import com.lorrovia.sdk.ubform.sdk.passiveForm.WeakFormLoadCallback
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.After
@@ -101,7 +101,7 @@ class PassiveFormTest {
     private fun show(json: JSONObject): FormView {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_AppCompat_Light)
-        PassiveFormManagerGetForm1(WeakReference(callback)).invoke(
+        WeakFormLoadCallback(WeakReference(callback)).invoke(
             LorroviaInternal.passiveFormService.getFormFromJsonObject(json, "form-1", null, null))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, client!!.fragment).commitNow()
         idle()

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * Invoked with the loaded form, or null when loading failed.
  */
-internal class PassiveFormManagerGetForm1(private val weakCallback: WeakReference<LorroviaFormCallback>) : (FormModel?) -> Unit {
+internal class WeakFormLoadCallback(private val weakCallback: WeakReference<LorroviaFormCallback>) : (FormModel?) -> Unit {
     override fun invoke(formModel: FormModel?) {
         // If the caller's callback has already been collected, neither success nor failure is
         // reported.
