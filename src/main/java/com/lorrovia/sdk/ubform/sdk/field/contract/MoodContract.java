@@ -7,14 +7,14 @@ import java.util.List;
 public interface MoodContract {
   interface View {
     /**
-     * Takes icon and label resource ids as two arrays, read position by position.
+     * Takes enabled and disabled icon drawable ids as two arrays, read position by position.
      */
-    void setMoodIconBackgroundResources(int[] iconIds, int[] labelIds);
+    void setMoodIconBackgroundResources(int[] enabledIconIds, int[] disabledIconIds);
     void setAccessibilityLabels(int arrayId);
   }
 
   interface Presenter {
     List<Option> getMoodOptions();
-    int getMoodTagIndex();
+    int getSelectedMoodValue();
   }
 }

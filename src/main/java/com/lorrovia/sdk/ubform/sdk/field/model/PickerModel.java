@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lorrovia.sdk.ubform.sdk.field.model.common.BaseOptionForIntegerModel;
-import com.lorrovia.sdk.ubform.sdk.field.model.common.Option;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ public class PickerModel extends BaseOptionForIntegerModel {
 
     private static final String JSON_KEY_DEFAULT = "default";
     private static final String JSON_KEY_EMPTY_VALUE = "empty";
-    private static final String DEFAULT_PICKER_VALUE = "Select";
+    private static final String DEFAULT_EMPTY_VALUE = "Select";
 
     private String mDefaultValue;
     private String mEmptyValue;
@@ -74,7 +73,7 @@ public class PickerModel extends BaseOptionForIntegerModel {
             wrapper.add(mDefaultValue);
             return new JSONArray(wrapper);
         }
-        wrapper.add(((Option) getOptions().get(mValue)).getValue());
+        wrapper.add(getOptions().get(mValue).getValue());
         return new JSONArray(wrapper);
     }
 
@@ -94,7 +93,7 @@ public class PickerModel extends BaseOptionForIntegerModel {
      */
     public String getEmptyValue() {
         // Falls back to "Select" when the JSON gave no "empty" text.
-        return mEmptyValue == null ? DEFAULT_PICKER_VALUE : mEmptyValue;
+        return mEmptyValue == null ? DEFAULT_EMPTY_VALUE : mEmptyValue;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.lorrovia.sdk.ubform.sdk.page.contract.PageContract;
  */
 public class HeaderPresenter extends FieldPresenter<HeaderModel, String> implements HeaderContract.Presenter {
 
-    public HeaderPresenter(HeaderModel model, PageContract.Presenter headerPresenter) {
-        super(model, headerPresenter);
+    public HeaderPresenter(HeaderModel model, PageContract.Presenter pagePresenter) {
+        super(model, pagePresenter);
     }
 
     @Override

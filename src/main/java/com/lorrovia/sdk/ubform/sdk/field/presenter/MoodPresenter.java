@@ -46,7 +46,7 @@ public class MoodPresenter extends FieldPresenter<MoodModel, Integer> implements
     }
 
     @Override
-    public int getMoodTagIndex() {
+    public int getSelectedMoodValue() {
         return getFieldModel().getFieldValue();
     }
 
@@ -70,8 +70,8 @@ public class MoodPresenter extends FieldPresenter<MoodModel, Integer> implements
      * Labels are chosen by option count: 5, 3 or 2 options each have their own array, and any
      * other count gives -1.
      */
-    private int getAccessibilityLabels(int index) {
-        switch (index) {
+    private int getAccessibilityLabels(int optionCount) {
+        switch (optionCount) {
             case 5:
                 return R.array.usa_mood_five;
             case 3:

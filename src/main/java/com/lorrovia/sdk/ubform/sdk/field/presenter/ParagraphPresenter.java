@@ -20,7 +20,7 @@ public class ParagraphPresenter extends FieldPresenter<ParagraphModel, String> i
 
     @Override
     public void fieldUpdate(@NonNull String value) {
-        //no-op, not a UI field without user inputValue
+        //no-op, not a UI field without user input
     }
 
     /**

@@ -64,8 +64,7 @@ public class ScreenshotPresenter extends FieldPresenter<ScreenshotModel, UBScree
     @Override
     public Bitmap getScreenshot() {
         Context context = getFieldView().getContext();
-        ScreenshotModel model = getFieldModel();
-        UBScreenshot screenshot = model.getFieldValue();
+        UBScreenshot screenshot = getFieldModel().getFieldValue();
         return screenshot == null ? null : screenshot.getBitmap(context);
     }
 

@@ -111,10 +111,10 @@ public class CheckboxView extends FieldView<CheckboxPresenter> implements Checkb
         if (mFieldPresenter.getFieldValue().isEmpty()) {
             return;
         }
-        for(String string : mFieldPresenter.getFieldValue()) {
-            for(CheckBox b : mCheckboxes) {
-                if (b.getTag().equals(string)) {
-                    b.setChecked(true);
+        for(String value : mFieldPresenter.getFieldValue()) {
+            for(CheckBox checkbox : mCheckboxes) {
+                if (checkbox.getTag().equals(value)) {
+                    checkbox.setChecked(true);
                 }
             }
         }

@@ -38,9 +38,9 @@ public class HeaderView extends FieldView<HeaderPresenter> implements HeaderCont
         header.setTextSize(mTheme.getFonts().getTitleSize());
         header.setLinkTextColor(mTheme.getColors().getAccent());
         header.setTextColor(mTheme.getColors().getTitle());
-        LinearLayout.LayoutParams paragraphLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paragraphLayoutParam.setMargins(0, getResources().getDimensionPixelSize(R.dimen.field_title_margin), 0, 0);
-        header.setLayoutParams(paragraphLayoutParam);
+        LinearLayout.LayoutParams headerLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        headerLayoutParam.setMargins(0, getResources().getDimensionPixelSize(R.dimen.field_title_margin), 0, 0);
+        header.setLayoutParams(headerLayoutParam);
         header.setText(text);
         header.setTypeface(mTheme.getFonts().getRegularFont());
         mRootView.addView(header);

@@ -95,12 +95,12 @@ public class MoodView extends FieldView<MoodPresenter> implements MoodContract.V
             final Option option = options.get(i);
             // The option value must parse as an int, or NumberFormatException is thrown. That int,
             // not the list position, is the tag and the reported value.
-            final int buttonIndex = Integer.parseInt(option.getValue());
+            final int moodValue = Integer.parseInt(option.getValue());
             CheckBox button = new CheckBox(context);
             // All moods start checked, and so show their full icons, until a stored value or a
             // click narrows it to one.
             button.setChecked(true);
-            button.setTag(buttonIndex);
+            button.setTag(moodValue);
             button.setButtonDrawable(mMoodBackgrounds.get(i));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class MoodView extends FieldView<MoodPresenter> implements MoodContract.V
                             button.setChecked(true);
                         }
                     }
-                    mFieldPresenter.fieldUpdate(buttonIndex);
+                    mFieldPresenter.fieldUpdate(moodValue);
                 }
             });
             // Minimum width is the icon width plus a margin on each side. For example, a 48px icon
@@ -141,8 +141,8 @@ public class MoodView extends FieldView<MoodPresenter> implements MoodContract.V
         ArrayList<Drawable> moodBackgrounds = new ArrayList<>();
         Context context = getContext();
         for (int iconResId : enabled) {
-            // Before Lollipop the resource must be a BitmapDrawable, because the cast below is
-            // unchecked.
+            // Before Lollipop the resource must be a BitmapDrawable, because the cast below has no
+            // instanceof guard.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = ContextCompat.getDrawable(context, iconResId);
                 MoodDrawable buttonBackground = new MoodDrawable(
@@ -183,12 +183,12 @@ public class MoodView extends FieldView<MoodPresenter> implements MoodContract.V
     }
 
     private void restorePreviouslyCheckedButton() {
-        int previouslySelectedValue = mFieldPresenter.getMoodTagIndex();
-        // A negative index means nothing was stored, so every mood stays checked.
+        int previouslySelectedValue = mFieldPresenter.getSelectedMoodValue();
+        // A negative value means nothing was stored, so every mood stays checked.
         if (previouslySelectedValue >= 0) {
             for (CheckBox button : mMoods) {
                 button.setChecked(false);
-                // The tag and the index are both boxed Integers, so equals compares their values.
+                // The tag and the value are both boxed Integers, so equals compares their values.
                 if (button.getTag().equals(previouslySelectedValue)) {
                     button.setChecked(true);
                 }

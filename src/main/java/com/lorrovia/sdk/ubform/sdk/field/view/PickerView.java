@@ -109,9 +109,9 @@ public class PickerView extends FieldView<PickerPresenter> implements PickerCont
         private final LorroviaTheme mThemeConfig;
         private final Typeface mFont;
 
-        FieldViewPickerAdapter(final Context context, final List<String> spinnerItems, final LorroviaTheme themeFont) {
+        FieldViewPickerAdapter(final Context context, final List<String> spinnerItems, final LorroviaTheme theme) {
             super(context, android.R.layout.simple_spinner_item, spinnerItems);
-            mThemeConfig = themeFont;
+            mThemeConfig = theme;
             mFont = mThemeConfig.getFonts().getRegularFont();
         }
 

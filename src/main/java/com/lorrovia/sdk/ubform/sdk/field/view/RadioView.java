@@ -94,7 +94,7 @@ public class RadioView extends FieldView<RadioPresenter> implements RadioContrac
         radioButton.setTextColor(mTheme.getColors().getText());
         radioButton.setTextSize(mTheme.getFonts().getTextSize());
         // setButtonTintList exists only from API 21. Older devices keep the default button tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(colorStateList);
         }
         return radioButton;
