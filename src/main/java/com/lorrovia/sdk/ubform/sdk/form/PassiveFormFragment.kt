@@ -42,11 +42,10 @@ class PassiveFormFragment : BaseForm() {
         }
         // A formId that is already set is kept; the saved one is used only when none is set.
         if (savedInstanceState != null && formId == null) {
-            formId = savedInstanceState.getString("savedFormId")
+            formId = savedInstanceState.getString(SAVED_FORM_ID)
         }
         context?.apply {
-            val service = FeedbackSubmissionService()
-            service.startSubmissionService(this)
+            FeedbackSubmissionService().startSubmissionService(this)
         }
         // Both context and presenter must be set by now; either being null throws.
         return FormView(context!!, presenter!!)

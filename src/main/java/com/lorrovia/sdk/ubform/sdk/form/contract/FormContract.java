@@ -48,11 +48,11 @@ public interface FormContract {
         int getAccentColor();
 
         /**
-         * Index runs from zero up to, but not including, getMaxPages.
+         * Index is zero-based; returns null when it is not below the number of pages.
          */
         PageModel getPageModelForPageIndex(int index);
 
-        void buttonProceedClicked(String htmlLink);
+        void buttonProceedClicked(String nameNextPage);
 
         void buttonCancelClicked();
 

@@ -183,8 +183,8 @@ class FormPresenter(
         }
     }
 
-    private fun getIndexFromPageName(pageId: String): Int {
-        return formModel.pages.indexOfFirst { model -> model.name == pageId }
+    private fun getIndexFromPageName(pageName: String): Int {
+        return formModel.pages.indexOfFirst { model -> model.name == pageName }
     }
 
     private fun createPages() {

@@ -81,8 +81,7 @@ abstract class BasePagePresenter(protected val pageModel: PageModel, override va
         return if (fieldValue is List<*>) {
             checkFieldWithMultipleValues(rule, fieldValue.filterIsInstance<String>())
         } else {
-            val fieldValue = field.fieldValue.toString()
-            rule.value.contains(fieldValue)
+            rule.value.contains(fieldValue.toString())
         }
     }
 
