@@ -108,8 +108,8 @@ object CampaignDataSource {
     fun getCampaignDataWithAppId(db: SQLiteDatabase, appId: String): Cursor {
         val selection = "appId = ? "
         val selectionArgs = arrayOf(appId)
-        // formJson is left out, so the form must be read with getForm. This column order fixes the
-        // cursor indexes callers read.
+        // formJson is left out, so the form must be read with getForm. Callers look the columns up
+        // by name.
         val projection = arrayOf("_id",
                 "status",
                 "timesShown",

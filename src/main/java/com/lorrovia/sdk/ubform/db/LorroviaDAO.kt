@@ -33,8 +33,8 @@ class LorroviaDAO(val db: SQLiteDatabase, private val campaignDataSource: Campai
         return campaignDataSource.updateCampaignRule(db, campaignId, ruleByteArray)
     }
 
-    fun updateCampaignTimesShown(campaignId: String, campaignTriggers: Int): Int {
-        return campaignDataSource.updateCampaignTimesShown(db, campaignId, campaignTriggers)
+    fun updateCampaignTimesShown(campaignId: String, campaignTimesShown: Int): Int {
+        return campaignDataSource.updateCampaignTimesShown(db, campaignId, campaignTimesShown)
     }
 
     /**
@@ -47,10 +47,10 @@ class LorroviaDAO(val db: SQLiteDatabase, private val campaignDataSource: Campai
             for (campaign in campaignModels) {
                 if (campaign.mCampaignStatus != CampaignStatus.INVALID.status) {
                     campaign.mTargetingOptions?.let {
-                        val targetingOptions = serializableUtils.targetingOptionsModelToByteArray(it)
+                        val ruleByteArray = serializableUtils.targetingOptionsModelToByteArray(it)
                         // The form string is stored empty here. Only the targeting options go in,
                         // serialized to a byte array.
-                        val newRowId = campaignDataSource.insertCampaign(db, appId, campaign.mCampaignId, campaign.mCampaignStatus, campaign.mCampaignFormId, "", campaign.mTargetingId, campaign.mCreatedAt, targetingOptions)
+                        val newRowId = campaignDataSource.insertCampaign(db, appId, campaign.mCampaignId, campaign.mCampaignStatus, campaign.mCampaignFormId, "", campaign.mTargetingId, campaign.mCreatedAt, ruleByteArray)
                         if (newRowId != -1L) {
                             insertedCampaigns++
                         }
@@ -74,8 +74,8 @@ class LorroviaDAO(val db: SQLiteDatabase, private val campaignDataSource: Campai
             for (campaign in campaignModels) {
                 if (campaign.mCampaignStatus != CampaignStatus.INVALID.status && dbCampaignIds.contains(campaign.mCampaignId)) {
                     campaign.mTargetingOptions?.let {
-                        val targetingOptions = serializableUtils.targetingOptionsModelToByteArray(it)
-                        val rowsRuleWasUpdated = campaignDataSource.updateCampaignRule(db, campaign.mCampaignId, targetingOptions)
+                        val ruleByteArray = serializableUtils.targetingOptionsModelToByteArray(it)
+                        val rowsRuleWasUpdated = campaignDataSource.updateCampaignRule(db, campaign.mCampaignId, ruleByteArray)
                         val rowsCampaignStatusWasUpdated = campaignDataSource.updateCampaignStatus(db, campaign.mCampaignId, campaign.mCampaignStatus)
                         // A campaign whose rule and status both change counts once, not twice. For
                         // example, rule 1 and status 1 adds 1; rule 0 and status 1 also adds 1.
@@ -98,7 +98,7 @@ class LorroviaDAO(val db: SQLiteDatabase, private val campaignDataSource: Campai
             while (cursor.moveToNext()) {
                 val campaignId = cursor.getString(cursor.getColumnIndex("_id"))
                 val campaignStatus = cursor.getString(cursor.getColumnIndex("status"))
-                val campaignTimesTriggered = cursor.getInt(cursor.getColumnIndex("timesShown"))
+                val campaignTimesShown = cursor.getInt(cursor.getColumnIndex("timesShown"))
                 val campaignFormId = cursor.getString(cursor.getColumnIndex("formId"))
                 val targetingId = cursor.getString(cursor.getColumnIndex("targetingId"))
                 val createdAt = cursor.getString(cursor.getColumnIndex("createdAt"))
@@ -107,7 +107,7 @@ class LorroviaDAO(val db: SQLiteDatabase, private val campaignDataSource: Campai
                     campaignModels.add(CampaignModel(
                             mCampaignId = campaignId,
                             mCampaignStatus = campaignStatus,
-                            mCampaignTimesShown = campaignTimesTriggered,
+                            mCampaignTimesShown = campaignTimesShown,
                             mTargetingId = targetingId,
                             mCampaignFormId = campaignFormId,
                             mCreatedAt = createdAt,

@@ -4,11 +4,11 @@ package com.lorrovia.sdk.ubform.di
 data class Provider<T : Any?>(private val create: Component.() -> T) {
 
     /** Current lazy instance of the provider. */
-    private var original: T? = null
+    private var instance: T? = null
 
     /** Get the instance, creating and caching it on first use. */
     fun get(component: Component): T {
         // A null result is not cached, so create runs again next call.
-        return original ?: create(component).also { original = it }
+        return instance ?: create(component).also { instance = it }
     }
 }

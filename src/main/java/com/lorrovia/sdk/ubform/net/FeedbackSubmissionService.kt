@@ -12,7 +12,7 @@ import com.lorrovia.sdk.ubform.db.RetryQueueDB
 import com.lorrovia.sdk.ubform.utils.LoggingUtils
 
 /**
- * This purpose of this service is to send the forms that previously failed to be sent due to network connectivity.
+ * The purpose of this service is to send the forms that previously failed to be sent due to network connectivity.
  *
  * It listens for network connectivity changes and retries the queued forms once the device is online.
  */
@@ -29,8 +29,8 @@ class FeedbackSubmissionService : Service(), NetworkCallbackInterface {
         context.startService(getIntent(context))
     }
 
-    private fun getIntent(applicationContext: Context): Intent {
-        val intent = Intent(applicationContext, FeedbackSubmissionService::class.java)
+    private fun getIntent(context: Context): Intent {
+        val intent = Intent(context, FeedbackSubmissionService::class.java)
         intent.action = actionSubmit
         return intent
     }

@@ -60,7 +60,7 @@ interface RequestBuilderInterface {
 
     /**
      * Creates an increment campaign views HTTP request.
-     * @param campaignId The campaign id to which the submission is linked.
+     * @param campaignId The campaign whose views are incremented.
      * @param body The JSON payload to submit.
      * @return a LorroviaHttpRequest needed by the network manager.
      **/
