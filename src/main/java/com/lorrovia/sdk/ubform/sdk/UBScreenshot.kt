@@ -45,16 +45,16 @@ open class UBScreenshot : Parcelable {
             // The source is already encoded, so it is returned unchanged.
             UBScreenshotType.BASE64 -> return imageSource
             UBScreenshotType.URI -> try {
-                ByteArrayOutputStream().use { byteArrayOutpuStream ->
+                ByteArrayOutputStream().use { byteArrayOutputStream ->
                     val uri = Uri.parse(imageSource)
                     val image = createBitmapFromUri(context, uri)
                     if (image != null) {
-                        image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutpuStream)
+                        image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
                     } else {
                         // A failed decode yields null rather than an empty string.
                         return null
                     }
-                    result = Base64.encodeToString(byteArrayOutpuStream.toByteArray(), Base64.DEFAULT)
+                    result = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT)
                 }
             } catch (e: Exception) {
                 // After logging, null is returned because result was never assigned.
@@ -67,9 +67,8 @@ open class UBScreenshot : Parcelable {
     fun getBitmap(context: Context): Bitmap? {
         return when (type) {
             UBScreenshotType.BASE64 -> {
-                val decodedString = Base64.decode(imageSource, Base64.DEFAULT)
-                val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                decodedByte
+                val decodedBytes = Base64.decode(imageSource, Base64.DEFAULT)
+                BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
             }
             UBScreenshotType.URI -> {
                 val uri = Uri.parse(imageSource)

@@ -69,13 +69,13 @@ object LoggingUtils {
      *
      * @param isInternal   Whether the message is internal or public
      * @param TAG          The TAG to log with
-     * @param errorMessage The message
+     * @param message      The message
      */
-    private fun log(isInternal: Boolean, TAG: String, errorMessage: String) {
+    private fun log(isInternal: Boolean, TAG: String, message: String) {
         // Internal messages are dropped even when debug logging is enabled.
         if (!isInternal) {
             if (isDebugEnabled) {
-                Log.d(TAG, errorMessage)
+                Log.d(TAG, message)
             }
         }
     }

@@ -79,13 +79,13 @@ class PayloadGenerator {
         metadata.put("display_size", getDisplaySize(context, Point()))
         metadata.put("screen_size_inches", context.getScreenSizeInInches())
         metadata.put("reachability", getReachability(context))
-        metadata.put("memory", JSONObject(getMemoryInfo(context, ActivityManager.MemoryInfo(), buildVersionAccessor) as Map<*, *>))
-        metadata.put("disk_space", JSONObject(getDiskSpaceInfo(StatFs(android.os.Environment.getDataDirectory().path)) as Map<*, *>))
+        metadata.put("memory", JSONObject(getMemoryInfo(context, ActivityManager.MemoryInfo(), buildVersionAccessor)))
+        metadata.put("disk_space", JSONObject(getDiskSpaceInfo(StatFs(android.os.Environment.getDataDirectory().path))))
         metadata.put("rooted", isRooted())
         metadata.put("battery", getBatteryLevel(context).toDouble())
         metadata.put("created_at", currentDateToString())
         return metadata
     }
 
-    private fun getCustomVariables(): JSONObject = JSONObject(LorroviaInternal.customVariables as Map<*, *>)
+    private fun getCustomVariables(): JSONObject = JSONObject(LorroviaInternal.customVariables)
 }

@@ -1,9 +1,9 @@
 package com.lorrovia.sdk.ubform.sdk.banner;
 
 /**
- * Receives the banner's two outcomes: proceed with a form id, or cancel.
+ * Receives the banner's two outcomes: proceed to the named page, or cancel.
  */
 public interface BannerInterface {
-  void proceed(String formId);
+  void proceed(String namePageToJumpTo);
   void cancel();
 }

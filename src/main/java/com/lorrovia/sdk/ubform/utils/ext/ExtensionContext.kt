@@ -38,17 +38,17 @@ fun Context.isDeviceOnline(): Boolean {
 fun Context.getScreenSizeInInches(): Double {
     val metrics = resources.displayMetrics
 
-    val wi = metrics.widthPixels.toDouble() / metrics.xdpi.toDouble()
-    val hi = metrics.heightPixels.toDouble() / metrics.ydpi.toDouble()
+    val widthInches = metrics.widthPixels.toDouble() / metrics.xdpi.toDouble()
+    val heightInches = metrics.heightPixels.toDouble() / metrics.ydpi.toDouble()
 
     // Diagonal from physical width and height; 3 in by 4 in gives 5 in.
-    return sqrt(wi.pow(2.0) + hi.pow(2.0))
+    return sqrt(widthInches.pow(2.0) + heightInches.pow(2.0))
 }
 
 fun Context.tintDrawable(@DrawableRes drawableRes: Int, @ColorInt color: Int, isVector: Boolean = false): Drawable? {
     // Vector resources go through VectorDrawableCompat on API 23 and below; newer versions load
     // them through ContextCompat.
-    val drawable: Drawable? = if (Build.VERSION.SDK_INT <= 23 && isVector) VectorDrawableCompat.create(resources, drawableRes, theme) else ContextCompat.getDrawable(this, drawableRes)
+    val drawable: Drawable? = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && isVector) VectorDrawableCompat.create(resources, drawableRes, theme) else ContextCompat.getDrawable(this, drawableRes)
     return if (drawable == null) {
         null
     } else {

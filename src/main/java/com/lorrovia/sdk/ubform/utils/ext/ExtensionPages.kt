@@ -8,8 +8,8 @@ import com.lorrovia.sdk.ubform.sdk.page.model.PageModel
  * Returns the first screenshot field across all pages in order, or null when none exists.
  */
 fun List<PageModel>.getScreenshotField(): ScreenshotModel? {
-    for (pageModels in this) {
-        for (field in pageModels.fields) {
+    for (pageModel in this) {
+        for (field in pageModel.fields) {
             if (field.fieldType == FieldType.SCREENSHOT) {
                 return field as ScreenshotModel
             }

@@ -102,9 +102,9 @@ internal class BannerPresenter(
         }
     }
 
-    private fun hasFieldAtLeastOneValueSet(fieldValue: List<String>): Boolean {
+    private fun hasFieldAtLeastOneValueSet(fieldValues: List<String>): Boolean {
         // Counts as set only when the first entry is non-empty; an empty list or an empty first
         // string counts as nothing set.
-        return fieldValue.isNotEmpty() && fieldValue[0].isNotEmpty()
+        return fieldValues.isNotEmpty() && fieldValues[0].isNotEmpty()
     }
 }
