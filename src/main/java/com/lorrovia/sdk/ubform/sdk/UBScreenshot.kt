@@ -92,14 +92,14 @@ open class UBScreenshot : Parcelable {
     private fun createBitmapFromUri(context: Context, imageUri: Uri): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            context.contentResolver.openInputStream(imageUri).use { stream ->
+            context.contentResolver.openInputStream(imageUri).use { boundsStream ->
                 val point = getPointWithDisplaySize(context)
                 val options = BitmapFactory.Options()
                 // This bounds-only pass fills outWidth and outHeight without allocating pixels. It
                 // consumes the stream, so the image is opened again below.
                 options.inJustDecodeBounds = true
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888
-                BitmapFactory.decodeStream(stream, null, options)
+                BitmapFactory.decodeStream(boundsStream, null, options)
                 val scale = getSamplingScale(options, point)
                 val resizedOptions = BitmapFactory.Options()
                 resizedOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
@@ -107,8 +107,8 @@ open class UBScreenshot : Parcelable {
                 resizedOptions.inScaled = true
                 resizedOptions.inDensity = Math.min(options.outWidth, options.outHeight)
                 resizedOptions.inTargetDensity = Math.min(point.x, point.y)
-                context.contentResolver.openInputStream(imageUri).use { stream2 ->
-                    bitmap = BitmapFactory.decodeStream(stream2, null, resizedOptions)
+                context.contentResolver.openInputStream(imageUri).use { imageStream ->
+                    bitmap = BitmapFactory.decodeStream(imageStream, null, resizedOptions)
                     bitmap = resizeBitmap(bitmap!!, Math.min(point.x, point.y))
                 }
             }
@@ -150,7 +150,7 @@ open class UBScreenshot : Parcelable {
         val output = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
 
-        val color = -0xbdbdbe
+        val color = 0xff424242.toInt()
         val paint = Paint()
         val rect = Rect(0, 0, bitmap.width, bitmap.height)
         val rectF = RectF(rect)

@@ -77,7 +77,7 @@ class CampaignStore(
     /**
      * Update campaign number of times shown and update Store in cache.
      *
-     * @param campaign with incremented times shown.
+     * @param campaign whose times shown is incremented.
      */
     fun incrementCampaignViews(campaign: CampaignModel?) {
         campaign?.run {

@@ -22,7 +22,7 @@ open class PassiveFormStore(private val service: PassiveFormService, private val
                 // Fall back to the cached copy of the form when the service returns nothing
                 val formJsonObject = getFormFromCache(formId)
                 formJsonObject?.let {
-                    val cacheFormModel = service.getFormFromJsonObject(formJsonObject, formId, screenshot, theme);
+                    val cacheFormModel = service.getFormFromJsonObject(formJsonObject, formId, screenshot, theme)
                     cacheFormModel?.let {
                         LoggingUtils.logInfoInternal("Form " + formId + " loaded from the cache")
                         callback(it)
